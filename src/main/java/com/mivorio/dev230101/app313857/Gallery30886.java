@@ -46,7 +46,7 @@ import java.io.OutputStream;
 public class Gallery30886 extends MivorioActivity
         implements PositionListener {
 
-  private static boolean wallpaperEnabled = !MarketLauncher.isRestricted();
+  private static boolean wallpaperEnabled = !MarketLinks.isWallpaperDisabled();
   private static boolean shareEnabled = true;
   private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -254,7 +254,7 @@ public class Gallery30886 extends MivorioActivity
     if (wallpaperEnabled) {
       // On API 9 and newer the chooser path is always taken, so the direct WallpaperManager call
       // below only runs on older devices unless the helper forces the chooser.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
         setWallpaperViaChooser(position);
       }
       else {
@@ -307,8 +307,8 @@ public class Gallery30886 extends MivorioActivity
           catch (ActivityNotFoundException ex) {
             // Reached only when no activity accepts ATTACH_DATA; the helper's fallback takes
             // priority over setting the stream directly.
-            if (WallpaperHelper.hasFallback()) {
-              WallpaperHelper.runFallback(this);
+            if (WallpaperHelper.canHandleFallback()) {
+              WallpaperHelper.handleFallback(this);
             }
             else {
               // no chooser available: set the wallpaper directly via WallpaperManager
@@ -521,35 +521,35 @@ public class Gallery30886 extends MivorioActivity
             pendingRequestCode = 2;
             selectedPosition = index;
             // make sure the permission is granted:
-            if (android.support.v4.content.a_2.checkSelfPermission(this,
+            if (checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
               // Should we show an explanation?
-              if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+              if (shouldShowRequestPermissionRationale(
                       Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Show permission rationale to the user, then try again:
                 String message = getString(R.string.file_save_permission_request);
-                android.support.v7.app.c.a alertBuilder =
-                    new android.support.v7.app.c.a(this);
+                android.app.AlertDialog.Builder alertBuilder =
+                    new android.app.AlertDialog.Builder(this);
                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                   @Override
                   public final void onClick(DialogInterface dialog, int whichButton) {
                     // Only the positive button retries the request; the same listener is wired to
                     // the negative button, which just closes the dialog.
                     if (whichButton == DialogInterface.BUTTON_POSITIVE) {
-                      ActivityCompat.requestPermissions(Gallery30886.this,
+                      Gallery30886.this.requestPermissions(
                               new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                     }
                   }
                 };
-                android.support.v7.app.c alertDialog = alertBuilder.b(message)
-                        .a(buttonListener)
-                        .b(buttonListener)
-                        .a();
+                android.app.AlertDialog alertDialog = alertBuilder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, buttonListener)
+                        .setNegativeButton(android.R.string.cancel, buttonListener)
+                        .create();
                 alertDialog.show();
 
               } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this,
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         pendingRequestCode);
               }

@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public class Gallery30886_Content
     extends MivorioActivity
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -219,8 +219,8 @@ public class Gallery30886_Content
      */
     private void requestStoragePermission() {
         permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -229,12 +229,12 @@ public class Gallery30886_Content
                         // The same listener is attached to both dialog buttons, so only the
                         // positive button goes on to request the permission.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            ActivityCompat.requestPermissions(Gallery30886_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                            Gallery30886_Content.this.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 }
             }
         else {
@@ -652,7 +652,7 @@ public class Gallery30886_Content
             }
             // A missing "index_position" extra, or -1, leaves the pager on its default first page.
             if (startIndex != -1) {
-                pager.a(startIndex, false);
+                pager.setCurrentItem(startIndex, false);
             }
         }
         AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
@@ -750,12 +750,12 @@ public class Gallery30886_Content
     }
 
     @Override
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void a(int position, float positionOffset)    {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)    {
         // Both the page at position and the next one are updated, because both can be visible
         // while paging. The next index is range-checked in updateFragmentCaptions.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -763,7 +763,7 @@ public class Gallery30886_Content
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         pager.d = null;
         updateFragmentCaptions(position, captionsVisible, false);
@@ -825,10 +825,10 @@ public class Gallery30886_Content
     }
 
     private void showPermissionRationale(String permissionSettingName, DialogInterface.OnClickListener invokeSettings) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(permissionSettingName);
-        builder.a(invokeSettings);
-        builder.b(invokeSettings);
-        builder.a().show();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setMessage(permissionSettingName);
+        builder.setPositiveButton(android.R.string.ok, invokeSettings);
+        builder.setNegativeButton(android.R.string.cancel, invokeSettings);
+        builder.create().show();
     }
 }

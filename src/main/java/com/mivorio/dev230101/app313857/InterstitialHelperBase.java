@@ -78,7 +78,7 @@ public abstract class InterstitialHelperBase
     private Runnable pendingAction;
 
     static boolean capturePending = false;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static Context appContext;
     boolean interstitialEnabled = true;
     

@@ -1,0 +1,18 @@
+package com.mivorio.dev230101.app313857;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * The detail screen's pager.
+ */
+public class PhotoViewPager extends ViewPager {
+
+    /** Held for the page in view; the screen clears it whenever another page is selected. */
+    Object d;
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
