@@ -29,8 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
+    private static PhotoViewerFragment fragment(Gallery30886_Content activity, int position) {
+        return (PhotoViewerFragment) activity.adapter.instantiateItem(activity.pager, position);
+    }
+
     private static View page(Gallery30886_Content activity, int position) {
-        return ((PhotoViewerFragment) activity.adapter.instantiateItem(activity.pager, position)).getView();
+        return fragment(activity, position).getView();
     }
 
     private static boolean captionsShown(Gallery30886_Content activity, int position) {
@@ -70,9 +74,9 @@ public class DetailTest {
         shadowOf(activity).clickMenuItem(R.id.captions);
         assertTrue(captionsShown(activity, 0));
         assertTrue(captionsShown(activity, 1));
-        activity.pager.setCurrentItem(2, false);
-        Tests.loadImages();
-        assertTrue(captionsShown(activity, 3));
+        fragment(activity, 1).setCaptionsVisible(false, false);
+        activity.pager.setCurrentItem(1, false);
+        assertTrue(captionsShown(activity, 1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream("target/app.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GridView grid = (GridView) ((android.view.ViewGroup) activity.findViewById(R.id.recycler)).getChildAt(0);
+        GridView grid = (GridView) ((ViewGroup) activity.findViewById(R.id.recycler)).getChildAt(0);
         System.out.println(activity.getClass().getSimpleName() + " \"" + activity.getActionBar().getTitle()
                 + "\": " + grid.getAdapter().getCount() + " thumbnails; window written to target/app.png");
     }
