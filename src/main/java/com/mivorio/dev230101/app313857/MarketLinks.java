@@ -3,7 +3,7 @@ package com.mivorio.dev230101.app313857;
 import android.app.WallpaperManager;
 
 /**
- * What the store this app came from lets it offer.
+ * Which of the app's offers this device allows.
  */
 public final class MarketLinks {
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  */
 public class PhotoViewPager extends ViewPager {
 
-    /** Held for the page in view; the screen clears it whenever another page is selected. */
+    /** State of the page in view, which the screen clears whenever another page is selected. */
     Object d;
 
     public PhotoViewPager(Context context, AttributeSet attrs) {
