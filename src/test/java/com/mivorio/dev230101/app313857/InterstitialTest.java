@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,8 +21,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    /** A helper whose ad network has an ad, or has none, and whose timing is fixed. */
-    private static final class Helper extends InterstitialHelperBase {
+    /** The app's helper, with an ad to show or none, and with a fixed timing. */
+    private static final class Helper extends InterstitialHelper {
         private final int timing;
         private final boolean hasAd;
         int runs;
@@ -40,27 +39,8 @@ public class InterstitialTest {
         }
 
         @Override
-        protected boolean loadInterstitial(Activity activity) {
-            return hasAd;
-        }
-
-        @Override
-        protected boolean isInterstitialLoaded() {
-            return hasAd;
-        }
-
-        @Override
-        protected boolean isInterstitialReady() {
-            return hasAd;
-        }
-
-        @Override
         protected boolean showInterstitial() {
             return hasAd;
-        }
-
-        @Override
-        protected void destroyInterstitial() {
         }
 
         @Override
