@@ -130,8 +130,7 @@ public class Gallery30886 extends MivorioActivity
         if (destinationFile != null) {
           try {
             // openFd only works for assets stored uncompressed in the package; a compressed asset
-            // throws IOException here, which is logged and the Uri is still returned even though
-            // nothing was written.
+            // throws IOException here, and then the failure is shown and null is returned.
             copyAssetToFile(getResources().getAssets().openFd(sourceFn), destinationFile);
             // Announce export to media scanner
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dest));
@@ -139,6 +138,8 @@ public class Gallery30886 extends MivorioActivity
           }
           catch (IOException ex) {
             ex.printStackTrace();
+            dest = null;
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -173,6 +174,9 @@ public class Gallery30886 extends MivorioActivity
       result = context.getContentResolver().insert(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               values);
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     return result;
   }
@@ -243,7 +247,7 @@ public class Gallery30886 extends MivorioActivity
     String result = "";
 
     final String[] files = getResources().getStringArray(R.array.Gallery30886_photo_files);
-    if (files[position] != "") {
+    if (!"".equals(files[position])) {
       result = "Gallery30886" + "/" + "gallery_0" + "/" + files[position];
     }
 
@@ -266,7 +270,12 @@ public class Gallery30886 extends MivorioActivity
             // toast.
             wallpaperSetPending = true;
             InputStream imageStream = getResources().getAssets().open(sourceFileName);
-            WallpaperManager.getInstance(this).setStream(imageStream);
+            try {
+              WallpaperManager.getInstance(this).setStream(imageStream);
+            }
+            finally {
+              imageStream.close();
+            }
             getActivityTitleForAnalytics();
           }
           catch (IOException ex) {
@@ -282,10 +291,9 @@ public class Gallery30886 extends MivorioActivity
     if (wallpaperEnabled) {
       String sourceFileName = getAssetPath(position);
       if (sourceFileName != "") {
-        // The exported file's Uri is used without a null check; exportWallpaperFile can return
-        // null, in which case dest.getPath() throws.
+        // exportWallpaperFile returns null when the export failed, and then nothing is offered.
         Uri dest = exportWallpaperFile(position, wallpaperEnabled);
-        Uri mediaFile = getMediaStoreUri(this, new File(dest.getPath()));
+        Uri mediaFile = dest != null ? getMediaStoreUri(this, new File(dest.getPath())) : null;
         if (mediaFile != null) {
           Intent intent = new Intent("android.intent.action.ATTACH_DATA");
           intent.setDataAndType(mediaFile, "image/*");
@@ -317,7 +325,12 @@ public class Gallery30886 extends MivorioActivity
                   wallpaperSetPending = true;
                   InputStream imageStream = getResources()
                           .getAssets().open(sourceFileName);
-                  WallpaperManager.getInstance(this).setStream(imageStream);
+                  try {
+                    WallpaperManager.getInstance(this).setStream(imageStream);
+                  }
+                  finally {
+                    imageStream.close();
+                  }
                   getActivityTitleForAnalytics();
                 }
               }

@@ -171,6 +171,8 @@ public class Gallery30886_Content
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    fileUri = null;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -183,9 +185,13 @@ public class Gallery30886_Content
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(imageId));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -399,16 +405,13 @@ public class Gallery30886_Content
                 String fileExt = assetPath.substring(assetPath.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + fileExt;
                 File fileIn = new File(getFilesDir(), fileName);
-                try {
-                    InputStream is = (InputStream) this.getAssets().open(assetPath);
+                try (InputStream is = (InputStream) this.getAssets().open(assetPath);
+                     FileOutputStream fOut = new FileOutputStream(fileIn)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fOut = new FileOutputStream(fileIn);
                     int bytesRead = 0;
                     while ((bytesRead = is.read(buffer, 0, 1024)) > 0) { 
                         fOut.write(buffer, 0, bytesRead);
                     }
-                    fOut.close();
-                    is.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", fileIn);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -448,7 +451,7 @@ public class Gallery30886_Content
     private String getAssetPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery30886_photo_files);
         String asset = "";
-        if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
+        if ((position >= 0) && (position < photoFiles.length) && (!"".equals(photoFiles[position]))) {
             asset = "Gallery30886/gallery_0/" + photoFiles[position];
         }
         return asset;
@@ -473,7 +476,11 @@ public class Gallery30886_Content
                         wallpaperSetPending = true;
                         InputStream instr = getResources().getAssets().open(assetPath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(instr);
+                        try {
+                            manager.setStream(instr);
+                        } finally {
+                            instr.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -496,7 +503,7 @@ public class Gallery30886_Content
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
                 Uri exportedWallpaperFileUri = exportWallpaperFile(position, wallpaperEnabled);
-                Uri imageContentUri = getMediaStoreUri(this, new File(exportedWallpaperFileUri.getPath()));
+                Uri imageContentUri = exportedWallpaperFileUri != null ? getMediaStoreUri(this, new File(exportedWallpaperFileUri.getPath())) : null;
                 if (imageContentUri != null) {
                     Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     wallpaperIntent.setDataAndType(imageContentUri, "image/*");
@@ -521,7 +528,11 @@ public class Gallery30886_Content
                                         wallpaperSetPending = true;
                                         InputStream instr = getResources().getAssets().open(assetPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(instr);
+                                        try {
+                                            manager.setStream(instr);
+                                        } finally {
+                                            instr.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;
@@ -722,7 +733,10 @@ public class Gallery30886_Content
                 return true;
 
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
 
             }

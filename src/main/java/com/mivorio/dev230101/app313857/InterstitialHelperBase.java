@@ -23,13 +23,14 @@ public abstract class InterstitialHelperBase
     protected abstract void destroyInterstitial();
 
     /**
-     * Clearing after running means each action runs at most once, whichever callback reaches it
-     * first.
+     * Clearing before running means each action runs at most once, whichever callback reaches it
+     * first, and an action that the pending one shows is kept.
      */
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 

@@ -2,6 +2,7 @@ package com.mivorio.dev230101.app313857;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /** Sharing a photo, from the grid and from the detail screen. */
@@ -78,6 +80,15 @@ public class ShareTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev230101.app313857.provider", stream.getAuthority());
         assertReadable(activity, stream, "green_circle.jpg", stream.getLastPathSegment());
+    }
+
+    @Test
+    public void detailShareStartsNothingWhenTheCopyFails() throws Exception {
+        Gallery30886_Content activity = Tests.startDetail(1).get();
+        File filesDir = activity.getFilesDir();
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
