@@ -779,7 +779,7 @@ public class Gallery30886_Content
     @Override
     public void onPageSelected(int position)
     {
-        pager.d = null;
+        pager.pageState = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 

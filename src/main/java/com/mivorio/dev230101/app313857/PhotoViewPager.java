@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class PhotoViewPager extends ViewPager {
 
     /** State of the page in view, which the screen clears whenever another page is selected. */
-    Object d;
+    Object pageState;
 
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
