@@ -103,7 +103,7 @@ public class Gallery30886 extends MivorioActivity
         }
         // build the destination folder on external storage
         String parentDirPath;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           parentDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator
                   + "Mustache Wallpapers";
         }
@@ -258,7 +258,7 @@ public class Gallery30886 extends MivorioActivity
     if (wallpaperEnabled) {
       // On API 9 and newer the chooser path is always taken, so the direct WallpaperManager call
       // below only runs on older devices unless the helper forces the chooser.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
         setWallpaperViaChooser(position);
       }
       else {
@@ -295,7 +295,7 @@ public class Gallery30886 extends MivorioActivity
         Uri dest = exportWallpaperFile(position, wallpaperEnabled);
         Uri mediaFile = dest != null ? getMediaStoreUri(this, new File(dest.getPath())) : null;
         if (mediaFile != null) {
-          Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(mediaFile, "image/*");
 
           intent.putExtra("mimeType", "image/*");

@@ -130,10 +130,9 @@ public class Gallery30886_Content
             } else {
                 return null;
             }
-            int sdkVersion = Build.VERSION.SDK_INT;
             // getExternalStoragePublicDirectory exists only from API 8, so older builds assemble
             // the same Pictures path by hand.
-            if (sdkVersion >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mustache Wallpapers");
             }
             else {
@@ -649,9 +648,8 @@ public class Gallery30886_Content
         registerReceiver(wallpaperReceiver, intentFilter);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager)findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap is 16 dp: 32 px at density 2.0, 48 px
-        // at 3.0.
-        int marginPx = (int)TypedValue.applyDimension(1, 16F, getResources().getDisplayMetrics());
+        // The gap is 16 dp: 32 px at density 2.0, 48 px at 3.0.
+        int marginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16F, getResources().getDisplayMetrics());
         pager.setPageMargin(marginPx);
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
