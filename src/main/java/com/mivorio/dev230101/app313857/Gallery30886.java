@@ -187,7 +187,6 @@ public class Gallery30886 extends MivorioActivity
    */
   private static String buildUniqueFileUri(String parentDirPath, String fileNameBase,
                                            String fileNameExtension) {
-    String result = "";
     String fileName = fileNameBase + fileNameExtension;
     File file = new File(parentDirPath, fileName);
     for (int i = 1; file.exists(); i++) {
@@ -195,8 +194,7 @@ public class Gallery30886 extends MivorioActivity
       file = new File(parentDirPath, fileName);
     }
     // convert to file Uri
-    result = "file://" + parentDirPath + File.separator + fileName;
-    return result;
+    return "file://" + parentDirPath + File.separator + fileName;
   }
 
   /**

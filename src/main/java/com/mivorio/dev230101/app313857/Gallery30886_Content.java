@@ -185,8 +185,7 @@ public class Gallery30886_Content
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(imageId));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -332,8 +331,7 @@ public class Gallery30886_Content
         {
             // The page count comes from the files array only. The titles and captions arrays must
             // have at least as many entries, or getItem throws ArrayIndexOutOfBoundsException.
-            int k = getResources().getStringArray(R.array.Gallery30886_photo_files).length;
-            return k;
+            return getResources().getStringArray(R.array.Gallery30886_photo_files).length;
         }
 
         public final Fragment getItem(int position)
@@ -354,8 +352,7 @@ public class Gallery30886_Content
                     String photoCaption = photoCaptions[position];
                     // New pages take the current captionsVisible, so pages created after a toggle
                     // already match it.
-                    Fragment photoFragment = PhotoViewerFragment.newInstance(assetPath, photoTitle, photoCaption, captionsVisible, bitmapLoader);
-                    fragment = photoFragment;
+                    fragment = PhotoViewerFragment.newInstance(assetPath, photoTitle, photoCaption, captionsVisible, bitmapLoader);
                 }
             }
             return fragment;
@@ -404,7 +401,7 @@ public class Gallery30886_Content
                 String fileExt = assetPath.substring(assetPath.lastIndexOf("."));
                 String fileName = System.currentTimeMillis() + fileExt;
                 File fileIn = new File(getFilesDir(), fileName);
-                try (InputStream is = (InputStream) this.getAssets().open(assetPath);
+                try (InputStream is = getAssets().open(assetPath);
                      FileOutputStream fOut = new FileOutputStream(fileIn)) {
                     byte[] buffer = new byte[1024];
                     int bytesRead = 0;
@@ -508,8 +505,7 @@ public class Gallery30886_Content
                     wallpaperIntent.setDataAndType(imageContentUri, "image/*");
                     wallpaperIntent.putExtra("mimeType", "image/*");
                     wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    String mTitle = getString(R.string.set_as_chooser_title);
-                    Intent wallpaperChooser = Intent.createChooser(wallpaperIntent, mTitle);
+                    Intent wallpaperChooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     // Needed when the chooser is started outside a task-bearing context, and kept
                     // here for that case.
                     wallpaperChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

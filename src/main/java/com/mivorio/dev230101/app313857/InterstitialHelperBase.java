@@ -92,12 +92,12 @@ public abstract class InterstitialHelperBase
     		if (intent == null) return;
     		if ("".equals(intent.getAction())) {
     			String pbAction = intent.getStringExtra("");
-    			switch ((AudioPlayback.State.valueOf(pbAction))) {
+    			switch (AudioPlayback.State.valueOf(pbAction)) {
     			case Paused:
     				// Captures the item only for a Paused state while a capture is pending, then
     				// clears the flag so later pauses don't overwrite it.
     				if (capturePending) {
-    					savedAudioItem = (AudioItem)intent.getParcelableExtra("");
+    					savedAudioItem = intent.getParcelableExtra("");
     					capturePending = false;
     				}
 		        	break;
