@@ -67,7 +67,7 @@ public class Gallery30886 extends MivorioActivity
   private int layoutMode = 1;
 
 
-  private Uri exportWallpaperFile(int position, boolean addImageExtension) {
+  private Uri exportWallpaperFile(int position, boolean wallpaperFile) {
     Uri dest = null;
 
     String sourceFn = getAssetPath(position);
@@ -82,13 +82,13 @@ public class Gallery30886 extends MivorioActivity
         // lastIndexOf return -1 and substring throws, so every asset listed in the photo array
         // needs an extension.
         extension = fn.substring(fn.lastIndexOf("."));
-        if (addImageExtension) {
+        if (wallpaperFile) {
           if (fn == null || "".equals(fn)) {
             fn = "wallpaper";
             extension = ".jpg";
           }
           else {
-            // With addImageExtension set, the asset's own extension is kept but the base name
+            // With wallpaperFile set, the asset's own extension is kept but the base name
             // becomes "wallpaper", so exports land as wallpaper.jpg, wallpaper1.jpg,
             // wallpaper2.jpg and so on.
             extension = fn.substring(fn.lastIndexOf("."));

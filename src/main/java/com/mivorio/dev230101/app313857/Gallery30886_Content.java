@@ -201,17 +201,17 @@ public class Gallery30886_Content
         }
     }
 
-    private static String buildUniqueFileUri(String exportFileUri, String fileName, String ext)
+    private static String buildUniqueFileUri(String parentDirPath, String fileName, String ext)
     {
-        String uniqueUri = fileName + ext;
-        File newFile = new File(exportFileUri, uniqueUri);
+        String uniqueName = fileName + ext;
+        File newFile = new File(parentDirPath, uniqueName);
         int count = 0;
         while (newFile.exists()) {
             count ++;
-            uniqueUri = fileName + count + ext;
-            newFile = new File(exportFileUri, uniqueUri);
+            uniqueName = fileName + count + ext;
+            newFile = new File(parentDirPath, uniqueName);
         }
-        return "file://" + exportFileUri + File.separator + uniqueUri;
+        return "file://" + parentDirPath + File.separator + uniqueName;
     }
 
     private int permissionRequestCode;
@@ -322,9 +322,9 @@ public class Gallery30886_Content
         public final void destroyItem(ViewGroup container, int position, Object object)
         {
             super.destroyItem(container, position, object);
-            WeakReference fragment = fragments.get(Integer.valueOf(position));
-            if (fragment != null) {
-                fragment.clear();            }
+            WeakReference fragmentReference = fragments.get(Integer.valueOf(position));
+            if (fragmentReference != null) {
+                fragmentReference.clear();            }
         }
 
         public final int getCount()
@@ -663,9 +663,9 @@ public class Gallery30886_Content
         AdBannerHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
-    public void onCreateContextMenu(ContextMenu menu, View vew, android.view.ContextMenu.ContextMenuInfo menuInfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(menu, vew, menuInfo);
+        super.onCreateContextMenu(menu, view, menuInfo);
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
             // Item id 0 is shared, so onContextItemSelected tells the items apart by group id
@@ -832,11 +832,11 @@ public class Gallery30886_Content
         setContentView(R.layout.photo_main);
     }
 
-    private void showPermissionRationale(String permissionSettingName, DialogInterface.OnClickListener invokeSettings) {
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener buttonListener) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        builder.setMessage(permissionSettingName);
-        builder.setPositiveButton(android.R.string.ok, invokeSettings);
-        builder.setNegativeButton(android.R.string.cancel, invokeSettings);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, buttonListener);
+        builder.setNegativeButton(android.R.string.cancel, buttonListener);
         builder.create().show();
     }
 }

@@ -91,8 +91,8 @@ public abstract class InterstitialHelperBase
     	public void onReceive(Context context, Intent intent) {
     		if (intent == null) return;
     		if ("".equals(intent.getAction())) {
-    			String pbAction = intent.getStringExtra("");
-    			switch (AudioPlayback.State.valueOf(pbAction)) {
+    			String playbackState = intent.getStringExtra("");
+    			switch (AudioPlayback.State.valueOf(playbackState)) {
     			case Paused:
     				// Captures the item only for a Paused state while a capture is pending, then
     				// clears the flag so later pauses don't overwrite it.
